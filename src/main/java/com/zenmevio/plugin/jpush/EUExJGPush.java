@@ -247,7 +247,7 @@ public class EUExJGPush extends EUExBase {
         @Override
         public void gotResult(int code, String alias, Set<String> tags) {
             Log.d(TAG, "mTagsAndAliasCallback");
-            String tags_str = setToStr(tags);
+            String tags_str = null == tags ? "" : setToStr(tags);
             JSONObject jsonObj = new JSONObject();
             try {
                 jsonObj.put("code", String.valueOf(code));
@@ -337,7 +337,7 @@ public class EUExJGPush extends EUExBase {
                 return ;
             }
             Set<Integer> days = new HashSet<Integer>();
-            String days_str = parm[2];
+            String days_str = parm.length>=3 ? parm[2] : null;
             if(null!=days_str){
                 String[] days_arr = days_str.split(",");
                 if(null!=days_arr){
