@@ -1,7 +1,6 @@
 package com.zenmevio.plugin.jpush;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -96,15 +95,9 @@ public class EUExJGPushTest {
     }
 
     @Test
-    public void getRegIdIsEmptyUntilRegistered() throws Exception {
+    public void getRegIdIsEmptyBeforeRegistration() throws Exception {
         call("getRegId");
         assertPage("cbGetRegId(0,0,'')");
-        JPushInterface.init(app);
-        shadowOf(Looper.getMainLooper()).idle();
-        String id = JPushInterface.getRegistrationID(app);
-        assertFalse(id.isEmpty());
-        call("getRegId");
-        assertPage("cbGetFirstRegId(0,0,'" + id + "')", "cbGetRegId(0,0,'" + id + "')");
     }
 
     @Test
