@@ -1,5 +1,7 @@
 package com.zenmevio.plugin.IMKit;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -102,7 +104,7 @@ public class StringUtil {
 			if(str_arr!=null){
 				for (String str:str_arr) {
 					if ( isNotEmpty(str)) {
-						map.put(str, msg);
+						map.put(str, str);
 					}
 				}
 			}
@@ -113,13 +115,13 @@ public class StringUtil {
 	/**
 	 * Map 转化数据
 	 * */
-	public static String mapToUrlData(Map<String, String> map){
+	public static String mapToUrlData(Map<String, String> map) throws UnsupportedEncodingException{
 		StringBuilder sb = new StringBuilder(255);
 		if(map!=null&&!map.isEmpty()){
 			int i = 0;
 			for (Map.Entry<String, String> entry : map.entrySet()) {
 				String param = entry.getKey();
-				String val = entry.getValue();
+				String val = URLEncoder.encode(entry.getValue(), URLUtil.ENCODE);
 				if (i==0) {
 					sb.append(param+"="+val);
 				}else {
@@ -153,6 +155,7 @@ public class StringUtil {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			list = null;
 		}
 		return list;
 

@@ -33,8 +33,8 @@ public class URLUtil {
 			urlConn.setDoOutput(true);
 			urlConn.setDoInput(true);
 			urlConn.setUseCaches(false);
-			System.setProperty("sun.net.client.defaultConnectTimeout", "60000");
-			System.setProperty("sun.net.client.defaultReadTimeout", "60000");
+			urlConn.setConnectTimeout(60000);
+			urlConn.setReadTimeout(60000);
 			if(params!=null&&!params.isEmpty()){
 				os = urlConn.getOutputStream();
 				os.write(StringUtil.mapToUrlData(params).getBytes(ENCODE));

@@ -92,8 +92,8 @@ public class JPushMyReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Title and content default to "" and msgId to -1 when absent. The fields are added in order,
-     * and a JSONException at one step leaves later fields out.
+     * Title and content default to "", extra to {} and msgId to "-1" when absent. The fields are
+     * added in order, and a JSONException at one step leaves later fields out.
      */
     private String getMessageBundelToJson(Bundle bundle){
         if (null == bundle || bundle.toString().equals("")) return "{}";
@@ -110,14 +110,14 @@ public class JPushMyReceiver extends BroadcastReceiver {
             content = bundle.getString(JPushInterface.EXTRA_MESSAGE);
         }
 
-        String extra = "";
+        String extra = "{}";
         if(bundle.containsKey(JPushInterface.EXTRA_EXTRA)){
             extra = bundle.getString(JPushInterface.EXTRA_EXTRA);
         }
 
-        int msgId = -1;
+        String msgId = "-1";
         if(bundle.containsKey(JPushInterface.EXTRA_MSG_ID)){
-            msgId = bundle.getInt(JPushInterface.EXTRA_MSG_ID);
+            msgId = bundle.getString(JPushInterface.EXTRA_MSG_ID);
         }
 
         JSONObject jsonObj = new JSONObject();

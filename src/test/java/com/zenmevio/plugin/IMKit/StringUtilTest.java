@@ -29,7 +29,7 @@ public class StringUtilTest {
     }
 
     @Test
-    public void urlParameters() {
+    public void urlParameters() throws Exception {
         String url = StringUtil.addUrlParam("http://h/p", "a", "1");
         assertEquals("http://h/p?a=1", url);
         url = StringUtil.addUrlParam(url, "b=2");
@@ -44,6 +44,8 @@ public class StringUtilTest {
         params.put("a", "1");
         params.put("b", "2");
         assertEquals("a=1&b=2", StringUtil.mapToUrlData(params));
+        params.put("c", "x y&z=1");
+        assertEquals("a=1&b=2&c=x+y%26z%3D1", StringUtil.mapToUrlData(params));
     }
 
     @Test
@@ -68,7 +70,7 @@ public class StringUtilTest {
         assertEquals("3.14", StringUtil.doubleFormat2(3.14159));
         Map<String, String> map = StringUtil.strToHashMap("a,,b", ",");
         assertEquals(2, map.size());
-        assertEquals("a,,b", map.get("a"));
+        assertEquals("a", map.get("a"));
         assertTrue(StringUtil.strToHashMap("", ",").isEmpty());
     }
 }

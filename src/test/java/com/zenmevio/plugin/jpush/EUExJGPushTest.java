@@ -185,7 +185,10 @@ public class EUExJGPushTest {
                 .putExtra(JPushInterface.EXTRA_TITLE, "t")
                 .putExtra(JPushInterface.EXTRA_MESSAGE, "hi")
                 .putExtra(JPushInterface.EXTRA_EXTRA, "{\"k\":1}")
-                .putExtra(JPushInterface.EXTRA_MSG_ID, 5)
+                .putExtra(JPushInterface.EXTRA_MSG_ID, "5")
+                .putExtra(JPushInterface.EXTRA_CONTENT_TYPE, "text"));
+        push(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
+                .putExtra(JPushInterface.EXTRA_MESSAGE, "bare")
                 .putExtra(JPushInterface.EXTRA_CONTENT_TYPE, "text"));
         Intent notification = new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED)
                 .putExtra(JPushInterface.EXTRA_NOTIFICATION_TITLE, "t")
@@ -194,7 +197,8 @@ public class EUExJGPushTest {
                 .putExtra(JPushInterface.EXTRA_NOTIFICATION_ID, 7);
         push(notification);
         assertPage("cbGetFirstRegId(0,0,'r1')",
-                "cbReceiveMessage(0,0,'{\"title\":\"t\",\"content\":\"hi\",\"extra\":{\"k\":1},\"msgId\":5,\"contentType\":\"text\"}')",
+                "cbReceiveMessage(0,0,'{\"title\":\"t\",\"content\":\"hi\",\"extra\":{\"k\":1},\"msgId\":\"5\",\"contentType\":\"text\"}')",
+                "cbReceiveMessage(0,0,'{\"title\":\"\",\"content\":\"bare\",\"extra\":{},\"msgId\":\"-1\",\"contentType\":\"text\"}')",
                 "cbReceiveNotify(0,0,'{\"title\":\"t\",\"content\":\"mail\",\"extra\":{},\"notifyId\":7}')");
 
         push(new Intent(notification).setAction(JPushInterface.ACTION_NOTIFICATION_OPENED)
