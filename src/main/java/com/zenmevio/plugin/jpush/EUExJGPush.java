@@ -24,7 +24,7 @@ import org.zywx.wbpalmstar.engine.universalex.EUExBase;
  * script callbacks.
  */
 public class EUExJGPush extends EUExBase {
-    private static final String TAG = FObject.JPUSH_TAG;
+    private static final String TAG = JPushConstants.JPUSH_TAG;
 
     /**
      * Holds the most recently constructed instance, so the broadcast receiver can forward push

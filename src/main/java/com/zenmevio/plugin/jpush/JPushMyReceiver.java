@@ -17,7 +17,7 @@ import org.zywx.wbpalmstar.engine.EBrowserActivity;
  * plugin instance exists yet.
  */
 public class JPushMyReceiver extends BroadcastReceiver {
-    private String TAG = FObject.JPUSH_TAG;
+    private String TAG = JPushConstants.JPUSH_TAG;
 
     @Override
     public void onReceive(Context context, Intent intent) {

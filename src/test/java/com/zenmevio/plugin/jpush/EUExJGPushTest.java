@@ -213,7 +213,7 @@ public class EUExJGPushTest {
         push(new Intent(JPushInterface.ACTION_RICHPUSH_CALLBACK).putExtra(JPushInterface.EXTRA_EXTRA, "{}"));
         push(new Intent(JPushInterface.ACTION_CONNECTION_CHANGE).putExtra(JPushInterface.EXTRA_CONNECTION_CHANGE, true));
         assertPage();
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(FObject.JPUSH_TAG);
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(JPushConstants.JPUSH_TAG);
         assertTrue(logs.get(logs.size() - 1).msg.endsWith("connected state change to true"));
     }
 
@@ -222,6 +222,6 @@ public class EUExJGPushTest {
         EUExJGPush.eUexJPush = null;
         push(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).putExtra(JPushInterface.EXTRA_MESSAGE, "early"));
         assertPage();
-        assertTrue(ShadowLog.getLogsForTag(FObject.JPUSH_TAG).get(0).msg.endsWith("early"));
+        assertTrue(ShadowLog.getLogsForTag(JPushConstants.JPUSH_TAG).get(0).msg.endsWith("early"));
     }
 }

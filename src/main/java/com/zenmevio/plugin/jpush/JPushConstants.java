@@ -3,7 +3,7 @@ package com.zenmevio.plugin.jpush;
 /**
  * Holds constants shared by the plugin and its receiver.
  */
-public class FObject {
+public class JPushConstants {
 
     /**
      * Log tag used by every class in this package.
