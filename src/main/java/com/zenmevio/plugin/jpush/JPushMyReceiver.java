@@ -17,7 +17,7 @@ import org.zywx.wbpalmstar.engine.EBrowserActivity;
  * plugin instance exists yet.
  */
 public class JPushMyReceiver extends BroadcastReceiver {
-    private String TAG = JPushConstants.JPUSH_TAG;
+    private static final String TAG = JPushConstants.JPUSH_TAG;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -30,10 +30,10 @@ public class JPushMyReceiver extends BroadcastReceiver {
             if (null!= EUExJGPush.eUexJPush)EUExJGPush.eUexJPush.cbFirstRegId(regId);
         } else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
             Log.d(TAG, "[JPushMyReceiver] 接收到推送下来的自定义消息: " + bundle.getString(JPushInterface.EXTRA_MESSAGE));
-            if (null != EUExJGPush.eUexJPush) EUExJGPush.eUexJPush.receiveMessage(getMessageBundelToJson(bundle));
+            if (null != EUExJGPush.eUexJPush) EUExJGPush.eUexJPush.receiveMessage(getMessageBundleToJson(bundle));
         } else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
             Log.d(TAG, "[JPushMyReceiver] 接收到推送下来的通知");
-            if (null != EUExJGPush.eUexJPush) EUExJGPush.eUexJPush.receiveNotify(getNotifyBundelToJson(bundle));
+            if (null != EUExJGPush.eUexJPush) EUExJGPush.eUexJPush.receiveNotify(getNotifyBundleToJson(bundle));
         } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
             Log.d(TAG, "[JPushMyReceiver] 用户点击打开了通知");
             // Reports the open to JPush first so the click is counted even if the activity launch
@@ -48,7 +48,7 @@ public class JPushMyReceiver extends BroadcastReceiver {
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                     | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             context.startActivity(i);
-            if (null != EUExJGPush.eUexJPush) EUExJGPush.eUexJPush.clickNotify(getNotifyBundelToJson(bundle));
+            if (null != EUExJGPush.eUexJPush) EUExJGPush.eUexJPush.clickNotify(getNotifyBundleToJson(bundle));
         } else if (JPushInterface.ACTION_RICHPUSH_CALLBACK.equals(intent.getAction())) {
             Log.d(TAG, "[JPushMyReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString(JPushInterface.EXTRA_EXTRA));
 
@@ -64,9 +64,8 @@ public class JPushMyReceiver extends BroadcastReceiver {
      * Copies only the keys that are present, so the JSON may have fewer fields. The extra field
      * must hold JSON text; otherwise the parse exception stops any later fields from being added.
      */
-    private String getNotifyBundelToJson(Bundle bundle) {
+    private String getNotifyBundleToJson(Bundle bundle) {
         if (null == bundle || bundle.toString().equals("")) return "{}";
-        String json = "{}";
         JSONObject jsonObj = new JSONObject();
         try {
             if (bundle.containsKey(JPushInterface.EXTRA_NOTIFICATION_TITLE)) {
@@ -86,7 +85,7 @@ public class JPushMyReceiver extends BroadcastReceiver {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        json = jsonObj.toString();
+        String json = jsonObj.toString();
         Log.d(TAG, "[JPushMyReceiver]接收到通知传给前台的数据" + json);
         return json;
     }
@@ -95,9 +94,8 @@ public class JPushMyReceiver extends BroadcastReceiver {
      * Title and content default to "", extra to {} and msgId to "-1" when absent. The fields are
      * added in order, and a JSONException at one step leaves later fields out.
      */
-    private String getMessageBundelToJson(Bundle bundle){
+    private String getMessageBundleToJson(Bundle bundle){
         if (null == bundle || bundle.toString().equals("")) return "{}";
-        String json = "{}";
         String contentType = bundle.getString(JPushInterface.EXTRA_CONTENT_TYPE);
 
         String title = "";
@@ -130,9 +128,9 @@ public class JPushMyReceiver extends BroadcastReceiver {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        json = jsonObj.toString();
+        String json = jsonObj.toString();
         Log.d(TAG, "[JPushMyReceiver]接收到消息传给前台的数据"+json);
-        return jsonObj.toString();
+        return json;
     }
 
 }
