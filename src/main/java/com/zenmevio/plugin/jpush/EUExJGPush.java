@@ -64,7 +64,7 @@ public class EUExJGPush extends EUExBase {
         String code = "0";
         if (null != parm && parm.length == 1) {
             String regCode = parm[0];
-            if(null!= regCode && checkRegisterCode(regCode)){////App注册码验证
+            if(null!= regCode && checkRegisterCode(regCode)){//App注册码验证
                 code="1";
                 JPushInterface.setDebugMode(false);
                 JPushInterface.init(mContext);
@@ -140,8 +140,7 @@ public class EUExJGPush extends EUExBase {
     }
 
     public void receiveNotify(final String pushData){
-        String temp = pushData+">>>>>>>>>>>>>>>>";
-        Log.d(TAG,temp);
+        Log.d(TAG,pushData+">>>>>>>>>>>>>>>>");
         jsCallback(CB_RECEIVENOTIFY, 0, 0, pushData);
 
     }
@@ -271,12 +270,12 @@ public class EUExJGPush extends EUExBase {
         if(null != str && !"".equals(str)){
             set = new LinkedHashSet<String>();
             String[] sArray = str.split(",");
-            for(String sTagItme:sArray) {
-                if(!JPushUtil.isValidTagAndAlias(sTagItme)) {
+            for(String tag:sArray) {
+                if(!JPushUtil.isValidTagAndAlias(tag)) {
                     Log.e(TAG, "setTag  parm is not Valid");
                     continue;
                 }
-                set.add(sTagItme);
+                set.add(tag);
             }
         }
         return set;
@@ -324,15 +323,15 @@ public class EUExJGPush extends EUExBase {
      */
     public void setPushTime(String[] parm){
         if(null!=parm){
-            int startime = 0;
+            int startTime = 0;
             if(parm.length>=1){
-                startime = Integer.parseInt(parm[0]);
+                startTime = Integer.parseInt(parm[0]);
             }
-            int endtime = 24;
+            int endTime = 24;
             if(parm.length>=2){
-                endtime = Integer.parseInt(parm[1]);
+                endTime = Integer.parseInt(parm[1]);
             }
-            if(startime > endtime){
+            if(startTime > endTime){
                 Log.d(TAG,"设置的开始时间大于结束时间");
                 return ;
             }
@@ -348,7 +347,7 @@ public class EUExJGPush extends EUExBase {
                     }
                 }
             }
-            JPushInterface.setPushTime(mContext,days,startime,endtime);
+            JPushInterface.setPushTime(mContext,days,startTime,endTime);
         }
     }
 
@@ -392,8 +391,8 @@ public class EUExJGPush extends EUExBase {
      */
     public void getPushStatus(String[] param){
         try{
-            boolean v = JPushInterface.isPushStopped(mContext);
-            if(v){
+            boolean stopped = JPushInterface.isPushStopped(mContext);
+            if(stopped){
                 jsCallback(CB_GETPUSHSTATUS, 0, 0, "0");
             }else{
                 jsCallback(CB_GETPUSHSTATUS, 0, 0, "1");
