@@ -17,27 +17,27 @@ public class EUExIMUtil  {
 	 * 聊天类型
 	 */
 	public static RongIMClient.ConversationType strToTypeEum(String type){
-		RongIMClient.ConversationType eum = null;
+		RongIMClient.ConversationType conversationType = null;
 		if("1".equals(type)){
-			eum = RongIMClient.ConversationType.PRIVATE;
+			conversationType = RongIMClient.ConversationType.PRIVATE;
 		}else if("2".equals(type)){
-			eum = RongIMClient.ConversationType.DISCUSSION;
+			conversationType = RongIMClient.ConversationType.DISCUSSION;
 		}else if("3".equals(type)){
-			eum = RongIMClient.ConversationType.GROUP;
+			conversationType = RongIMClient.ConversationType.GROUP;
 		}else if("4".equals(type)){
-			eum = RongIMClient.ConversationType.CHATROOM;
+			conversationType = RongIMClient.ConversationType.CHATROOM;
 		}else if("5".equals(type)){
-			eum = RongIMClient.ConversationType.CUSTOMER_SERVICE;
+			conversationType = RongIMClient.ConversationType.CUSTOMER_SERVICE;
 		}else if("6".equals(type)){
-			eum = RongIMClient.ConversationType.SYSTEM;
+			conversationType = RongIMClient.ConversationType.SYSTEM;
 		}
-		return eum;
+		return conversationType;
 	}
 	
 	/**
-	 * 获取manifest文件appkey,参数：mete_key为appkey节点的name
+	 * 获取manifest文件appkey,参数：meta_key为appkey节点的name
 	 */
-	public static String getAppKey(Context context,String mete_key){
+	public static String getAppKey(Context context,String meta_key){
 		String appkey = null;
 		try {
 			ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
@@ -46,7 +46,7 @@ public class EUExIMUtil  {
 				bundle = appInfo.metaData;
 			}
 			if(bundle!=null){
-				appkey = bundle.getString(mete_key);
+				appkey = bundle.getString(meta_key);
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 		}
@@ -70,8 +70,7 @@ public class EUExIMUtil  {
 	 * 获取摘要（大写十六进制MD5）
 	 */
 	public static String md5(final String s) {
-		String data = s.toString();
-	    final byte[] b = getDigest().digest(data.getBytes());
+	    final byte[] b = getDigest().digest(s.getBytes());
 	    final StringBuilder sb = new StringBuilder();
 	    for (int i = 0; i < b.length; i++) {
 	        sb.append(MD5_CHARS.charAt((b[i] >>> 4) & 0xF));
@@ -109,7 +108,7 @@ public class EUExIMUtil  {
 		if(getFriendsUrl == null){
 			return null;
 		}else{
-			String us = userId+""+appkey;
+			String us = userId+appkey;
 			String token = EUExIMUtil.md5(us);
 			String url = getFriendsUrl+"?userId="+userId+"&token="+token;
 			return url;
@@ -123,7 +122,7 @@ public class EUExIMUtil  {
 		if(serverUrl == null){
 			return null;
 		}else{
-			String us = userId+""+appkey;
+			String us = userId+appkey;
 			String token = EUExIMUtil.md5(us);
 			String url = serverUrl+"?userId="+userId+"&token="+token;
 			return url;

@@ -19,8 +19,7 @@ public class StringUtil {
 	 * 判断字符串是不为空值
 	 */
 	public static boolean isNotEmptyAndNull(String str){
-		String str2 = "null";
-		return isNotEmptyAndNotassignStr(str,str2);
+		return isNotEmptyAndNotassignStr(str,"null");
 	}
 	/**
 	 * 判断字符串不为空字符串且不为指定值
@@ -170,7 +169,7 @@ public class StringUtil {
 			Object value ;
 			map = new HashMap<String, Object>();
 			while (keyIter .hasNext()) {
-				key = (String) keyIter.next();
+				key = keyIter.next();
 				value = jsonObject.get(key);
 				map.put(key, value);
 			}
@@ -225,14 +224,14 @@ public class StringUtil {
 		String value = "";
 		int index = url.indexOf("?");
 		if(index > -1){
-			String url_arr = url.substring(index + 1);
-			String[] param_arr = url_arr.split("&");
+			String query = url.substring(index + 1);
+			String[] param_arr = query.split("&");
 			if(param_arr!=null&&param_arr.length>0){
 				for(String str:param_arr){
-					String[] key_value_attr = str.split("=");
-					if(key_value_attr!=null&&key_value_attr.length==2){
-						String key_tmp = key_value_attr[0];
-						String value_tmp = key_value_attr[1];
+					String[] key_value_arr = str.split("=");
+					if(key_value_arr!=null&&key_value_arr.length==2){
+						String key_tmp = key_value_arr[0];
+						String value_tmp = key_value_arr[1];
 						if(isNotEmptyAndNull(key_tmp)&&key_tmp.equals(key)){
 							value = value_tmp;
 						}

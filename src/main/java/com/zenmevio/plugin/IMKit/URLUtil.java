@@ -26,7 +26,7 @@ public class URLUtil {
 		BufferedReader reader = null;
 		OutputStream os = null;
 		try{
-			java.net.URL url = new java.net.URL(sendUrl);
+			URL url = new URL(sendUrl);
 			URLConnection urlConn = url.openConnection();
 			((HttpURLConnection) urlConn).setRequestMethod("POST");
 			urlConn.setRequestProperty("Content-Type","application/x-www-form-urlencoded");
